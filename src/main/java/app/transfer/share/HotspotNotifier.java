@@ -1,0 +1,246 @@
+package app.transfer.share;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.hotspot.HotspotManager.HotspotListener;
+
+import c.d.a.g;
+import c.d.a.k;
+import c.d.a.u;
+
+import com.quanefen.mobtransfer.huawei.R;
+import com.quanefen.mobtransfer.huawei.transfer.send.SendInfoActivity;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+
+public class HotspotNotifier implements HotspotListener
+{
+    public final SendInfoActivity activity;
+
+    public HotspotNotifier(SendInfoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void showQrCode(final String hotspotInfo)
+    {
+        activity.statusText = hotspotInfo;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View view = inflater.inflate(R.layout.wifi_qrcode, null);
+        ImageView ivQR = (ImageView) view.findViewById(R.id.ivQRCode);
+        builder.setView(view);
+        final AlertDialog dialog = builder.show();
+        View close = view.findViewById(R.id.tvClose);
+        close.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        String content = activity.statusText;
+        Bitmap bitmap = null;
+        if(!(TextUtils.isEmpty(content))){
+            Hashtable<g, Object> hints = new Hashtable<g, Object>();
+            hints.put(g.CHARACTER_SET, "utf-8"); //设置字符编码
+            hints.put(g.ERROR_CORRECTION, c.d.a.b0.c.f.H); //设置二维码容错率
+            hints.put(g.MARGIN, 0);
+            try {
+                c.d.a.w.b_2 bitMatrix = new k().a(content, c.d.a.a_2.QR_CODE,
+                        400,400,hints);
+                int width = 400;
+                int height = 400;
+                int[] pixels = new int[width*height];
+                for (int y=0;y<height;y++){
+                    for (int x=0;x<width;x++){
+                        //中心logo区域，宽高为0
+                        if (x>=(width/2) && x<(width/2) && y>=(height/2) && y<(height/2)){
+                            int pixel = bitmap.getPixel(x-(width/2),y-(height/2));
+                            if(pixel == 0){
+                                if(bitMatrix.b(x,y)){
+                                    pixel = Color.BLACK;
+                                }else {
+                                    pixel = Color.WHITE;
+                                }
+                            }
+                            pixels[y*width+x] = pixel;
+                        }else {
+                            if(bitMatrix.b(x,y)){
+                                pixels[y*width+x] = Color.BLACK;
+                            }else {
+                                pixels[y*width+x] = Color.WHITE;
+                            }
+                        }
+                    }
+                }
+                bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
+                bitmap.setPixels(pixels,0,width,0,0,width,height);
+            } catch (u e) {
+                System.out.print(e);
+            }
+        }
+        ivQR.setImageBitmap(bitmap);
+
+        //  创建serversocket进行文件传送
+        try {
+            activity.serverSocket = new ServerSocket(8999);
+        } catch (IOException e) {
+            Log.e("SendInfoActivity", "hotspotInfo: "+e.toString());
+            e.printStackTrace();
+        }
+        Thread thread = new Thread(){
+            @Override
+            public void run() {
+                super.run();
+                Socket socket = null;
+                DataInputStream inputStream = null;
+                DataOutputStream outputStream = null;
+                try {
+                    socket = activity.serverSocket.accept();
+                    Log.e("SendInfoActivity", "accept: ");
+                    inputStream = new DataInputStream(socket.getInputStream());
+                    outputStream = new DataOutputStream(socket.getOutputStream());
+                    outputStream.writeUTF("服务端准备就绪");
+                    if(inputStream.readUTF().equals("客户端准备就绪"))
+                    {
+                        Log.e("SendInfoActivity", "run: start");
+
+                        //传送联系人
+                        if(activity.contactCheck.isChecked()){
+                            //先写入个数
+                            outputStream.writeInt(activity.selectedContacts.size());
+                            for(int i=0;i<activity.selectedContacts.size();i++){
+                                outputStream.writeUTF(activity.selectedContacts.get(i).toJson());
+                                outputStream.flush();
+                                //获取客户端返回的结果
+                                String result = inputStream.readUTF();
+                                Log.e("SendInfoActivity", "result: "+result);
+                            }
+                            Log.e("SendInfoActivity", "run contact: end");
+                        }else{
+                            outputStream.writeInt(0);
+                            inputStream.readUTF();
+                        }
+
+                        //传送图片文件
+                        if(activity.imageCheck.isChecked()){
+                            //先写入个数
+                            outputStream.writeInt(activity.selectedImages.size());
+                            //再 依次 写入文件名称 文件内容进行传送
+                            for(int i=0;i<activity.selectedImages.size();i++){
+                                String imagePath = activity.selectedImages.get(i).get("filepath").toString();
+                                File file = new File(imagePath);
+                                if (file.exists()) {
+
+                                    //传送文件名
+                                    outputStream.writeUTF(file.getName());
+                                    //传送文件大小
+                                    outputStream.writeLong(file.length());
+
+                                    outputStream.flush();
+
+
+                                    FileInputStream fileInputStream = new FileInputStream(file);
+                                    byte[] buffer = new byte[1024];
+                                    int size = -1;
+                                    while ((size = fileInputStream.read(buffer, 0, buffer.length)) != -1)
+                                    {
+                                        outputStream.write(buffer, 0, size);
+                                        outputStream.flush();
+                                    }
+                                    Log.e("SendInfoActivity", "文件传输成功: "+i);
+                                    fileInputStream.close();
+
+
+                                    inputStream.readUTF();
+                                }
+                            }
+                            Log.e("SendInfoActivity", "run: image end");
+                        }else{
+                            outputStream.writeInt(0);
+                            inputStream.readUTF();
+                        }
+
+                        //传送视频文件
+                        String hint = "send_video_start!";
+                        outputStream.writeUTF(hint);
+                        inputStream.readUTF();
+
+
+                        if(activity.videoCheck.isChecked()){
+                            //先写入个数
+                            outputStream.writeInt(activity.selectedVideos.size());
+                            //再 依次 写入文件名称 文件内容进行传送
+                            for(int i=0;i<activity.selectedVideos.size();i++){
+                                String videoPath = activity.selectedVideos.get(i).get("filepath").toString();
+                                File file = new File(videoPath);
+                                if (file.exists()) {
+
+                                    //传送文件名
+                                    outputStream.writeUTF(file.getName());
+                                    //传送文件大小
+                                    outputStream.writeLong(file.length());
+                                    outputStream.flush();
+
+
+                                    FileInputStream fileInputStream = new FileInputStream(file);
+                                    byte[] buffer = new byte[1024];
+                                    int size = -1;
+                                    long tmp = 0;
+                                    while ((size = fileInputStream.read(buffer, 0, buffer.length)) != -1)
+                                    {
+                                        outputStream.write(buffer, 0, size);
+                                        outputStream.flush();
+                                        tmp += size;
+                                        Log.e("SendInfoActivity", "| "+100*tmp/file.length()+"% |");
+                                    }
+                                    Log.e("SendInfoActivity", "文件传输成功: "+i);
+                                    fileInputStream.close();
+                                    inputStream.readUTF();
+                                }
+                            }
+                            Log.e("SendInfoActivity", "run: video end ,transfer finish");
+                        }else{
+                            outputStream.writeInt(0);
+                            inputStream.readUTF();
+                        }
+
+                        activity.finish();
+                    }
+                } catch (Exception e) {
+                    activity.finish();
+                    e.printStackTrace();
+                }finally {
+                    try {
+                        if( outputStream!=null){
+                            outputStream.close();
+                        }
+                        if(inputStream!=null){
+                            inputStream.close();
+                        }
+                        if(socket!=null){
+                            socket.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        };
+        thread.start();
+    }
+}
