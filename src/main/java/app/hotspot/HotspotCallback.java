@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.transfer.hotspot.HotspotNotifier;
+import app.transfer.share.HotspotNotifier;
 
 /**
  * Reports local-only hotspot results. A non-null listener must be a HotspotNotifier, or the casts
@@ -28,7 +28,7 @@ public class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback {
     public void onFailed(int reason) {
         super.onFailed(reason);
         if (listener != null){
-            Toast.makeText(((HotspotNotifier)listener).context,"热点开启失败，请重试",Toast.LENGTH_SHORT).show();
+            Toast.makeText(((HotspotNotifier)listener).activity,"热点开启失败，请重试",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -51,7 +51,7 @@ public class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback {
                     append(wifiConfiguration.preSharedKey).
                     append("ip:").
                     append(manager.getLocalIpAddress());
-            ((HotspotNotifier)listener).onHotspotStarted(stringBuilder.toString());
+            ((HotspotNotifier)listener).showQrCode(stringBuilder.toString());
         }
 
 

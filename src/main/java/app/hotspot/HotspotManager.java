@@ -45,10 +45,11 @@ public class HotspotManager {
     }
 
     /**
-     * Empty. HotspotCallback casts implementations to HotspotNotifier.
+     * Gets the hotspot's "<SSID>psw:<key>ip:<address>" text once it is up. HotspotCallback casts
+     * implementations to HotspotNotifier.
      */
     public interface HotspotListener {
-
+        void showQrCode(String hotspotInfo);
     }
 
 }

@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import a.a.a.a_2;
+import com.bumptech.glide.util.Preconditions;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import common.util.PermissionUtil;
 
@@ -53,7 +55,7 @@ public class ImageManagerFragment extends Fragment {
         ListView listView = (ListView) view.findViewById(R.id.lv);
         // Each entry must carry a non-null "filepath", since its toString is taken three times
         // below.
-        ArrayList<Map<String, Object>> list = PermissionUtil.getImages(g());
+        ArrayList<Map<String, Object>> list = PermissionUtil.loadImages(getActivity());
         Map<String, List<String>> map = new HashMap<>();
         for (int i = 0; i < list.size(); i++) {
             File file = new File(list.get(i).get("filepath").toString());
@@ -90,7 +92,7 @@ public class ImageManagerFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Intent intent = new Intent(g(), ImageDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
                 // The cast holds because every value put into the map is an ArrayList.
                 intent.putStringArrayListExtra("images", (ArrayList<String>) folders.get(folderNames.get(position)));
                 startActivity(intent);
@@ -100,7 +102,7 @@ public class ImageManagerFragment extends Fragment {
         view.findViewById(R.id.tvVip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(g(),ReadAc.class);
+                Intent intent = new Intent(getActivity(),ReadAc.class);
                 startActivity(intent);
             }
         });
@@ -130,7 +132,7 @@ public class ImageManagerFragment extends Fragment {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(g()).inflate(
+                convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.manager_image_item, null);
                 holder.imageView = (ImageView) convertView
                         .findViewById(R.id.image);
@@ -145,14 +147,14 @@ public class ImageManagerFragment extends Fragment {
             String key = folderNames.get(position);
             holder.nameView.setText(key);
             // load the folder's first image as its thumbnail
-            b.i.a.d activity = g();
-            a_2.b(activity,
+            FragmentActivity activity = getActivity();
+            Preconditions.checkNotNull(activity,
                     "You cannot start a load on a not yet attached View or a  Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
             // The thumbnail is the first path collected for the folder, in the order getImages
             // returned them.
-            i<Drawable> request = c_2.b(activity).f_3.a(activity).a(Uri.fromFile(new File(folders.get(key).get(0))));
-            request.a(new c.b.a.r.d());
-            request.a(holder.imageView);
+            RequestBuilder<Drawable> request = Glide.with(activity).load(Uri.fromFile(new File(folders.get(key).get(0))));
+            request.apply(new RequestOptions());
+            request.into(holder.imageView);
             return convertView;
         }
     }

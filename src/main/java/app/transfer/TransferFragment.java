@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.i.a.d;
+import androidx.fragment.app.FragmentActivity;
 
 import c.g.b.h;
 import c.g.b.i.c_2;
@@ -74,14 +74,14 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvSend:
-                Intent intent = new Intent(g(), SendInfoActivity.class);
+                Intent intent = new Intent(getActivity(), SendInfoActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tvReceive:
                 // The scanner opens only when checkPermissions returns true. Granting later in the
                 // system dialog does not reopen it, so the user has to tap again.
-                if (PermissionUtil.checkPermissions(g(),permissions,1)){
-                    Intent scan = new Intent(g(), CaptureActivity.class);
+                if (PermissionUtil.checkPermissions(getActivity(),permissions,1)){
+                    Intent scan = new Intent(getActivity(), CaptureActivity.class);
                     startActivityForResult(scan, requestCode);
                 }
         }
@@ -101,7 +101,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             b_2 listener = new HotspotConnectListener(this,ssid,psw,alertDialog,ip);
 
 
-            h builder = new h(g().getApplicationContext());
+            h builder = new h(getActivity().getApplicationContext());
             builder.a(listener);
 
             Log.e("TransferFragment", "onActivityResult: " + ssid);
@@ -113,7 +113,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
      */
     public AlertDialog showProgressDialog(String message) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message);
         return  builder.show();
     }
@@ -138,7 +138,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
                 // Only the first requested permission is passed on, whichever one was actually
                 // denied.
-                PermissionUtil.onPermissionDenied(g(),permissions[0]);
+                PermissionUtil.showPermissionDenied(getActivity(),permissions[0]);
                 break;
 
             default:
@@ -170,7 +170,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         @Override
         public void a(boolean success) {
 
-            d activity = transfer.g();
+            FragmentActivity activity = transfer.getActivity();
             h connector = new h(activity);
             connector.i = ssid;
             connector.k = psw;
@@ -226,7 +226,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             public void a() {
 
                 connectListener.dialog.dismiss();
-                Toast.makeText( connectListener.transfer.g(),"连接成功",Toast.LENGTH_SHORT).show();
+                Toast.makeText( connectListener.transfer.getActivity(),"连接成功",Toast.LENGTH_SHORT).show();
 
                 AlertDialog alertDialog = connectListener.transfer.showProgressDialog("成功连接热点，正在建立数据连接……");
                 // Handler() binds to the calling thread's Looper, so a() must run on a thread that
@@ -247,7 +247,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void run() {
-                    Intent intent = new Intent(successListener.connectListener.transfer.g(), ReceiveActivity.class);
+                    Intent intent = new Intent(successListener.connectListener.transfer.getActivity(), ReceiveActivity.class);
                     intent.putExtra("ipAddress",successListener.connectListener.ip);
                     successListener.connectListener.transfer.startActivity(intent);
 

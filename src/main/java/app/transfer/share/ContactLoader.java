@@ -26,7 +26,7 @@ public class ContactLoader extends Thread
         super.run();
 
         //声明一个链表 用来装所有的联系人对象
-        List<ContactInfo> list = new ArrayList<>();
+        ArrayList<ContactInfo> list = new ArrayList<>();
         //得到一个内容解析者
         ContentResolver contentResolver = activity.getContentResolver();
         //联系人的Uri

@@ -11,9 +11,12 @@ import android.widget.ImageView;
 
 import app.hotspot.HotspotManager.HotspotListener;
 
-import c.d.a.g;
-import c.d.a.k;
-import c.d.a.u;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import com.quanefen.mobtransfer.huawei.R;
 import com.quanefen.mobtransfer.huawei.transfer.send.SendInfoActivity;
@@ -39,7 +42,7 @@ public class HotspotNotifier implements HotspotListener
     @Override
     public void showQrCode(final String hotspotInfo)
     {
-        activity.statusText = hotspotInfo;
+        activity.status = hotspotInfo;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.wifi_qrcode, null);
@@ -52,15 +55,15 @@ public class HotspotNotifier implements HotspotListener
                 dialog.dismiss();
             }
         });
-        String content = activity.statusText;
+        String content = activity.status;
         Bitmap bitmap = null;
         if(!(TextUtils.isEmpty(content))){
-            Hashtable<g, Object> hints = new Hashtable<g, Object>();
-            hints.put(g.CHARACTER_SET, "utf-8"); //设置字符编码
-            hints.put(g.ERROR_CORRECTION, c.d.a.b0.c.f.H); //设置二维码容错率
-            hints.put(g.MARGIN, 0);
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); //设置字符编码
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H); //设置二维码容错率
+            hints.put(EncodeHintType.MARGIN, 0);
             try {
-                c.d.a.w.b_2 bitMatrix = new k().a(content, c.d.a.a_2.QR_CODE,
+                BitMatrix bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE,
                         400,400,hints);
                 int width = 400;
                 int height = 400;
@@ -71,7 +74,7 @@ public class HotspotNotifier implements HotspotListener
                         if (x>=(width/2) && x<(width/2) && y>=(height/2) && y<(height/2)){
                             int pixel = bitmap.getPixel(x-(width/2),y-(height/2));
                             if(pixel == 0){
-                                if(bitMatrix.b(x,y)){
+                                if(bitMatrix.get(x,y)){
                                     pixel = Color.BLACK;
                                 }else {
                                     pixel = Color.WHITE;
@@ -79,7 +82,7 @@ public class HotspotNotifier implements HotspotListener
                             }
                             pixels[y*width+x] = pixel;
                         }else {
-                            if(bitMatrix.b(x,y)){
+                            if(bitMatrix.get(x,y)){
                                 pixels[y*width+x] = Color.BLACK;
                             }else {
                                 pixels[y*width+x] = Color.WHITE;
@@ -89,7 +92,7 @@ public class HotspotNotifier implements HotspotListener
                 }
                 bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
                 bitmap.setPixels(pixels,0,width,0,0,width,height);
-            } catch (u e) {
+            } catch (WriterException e) {
                 System.out.print(e);
             }
         }

@@ -10,7 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.quanefen.mobtransfer.huawei.R;
 
@@ -79,9 +81,9 @@ public class ImageAdapter extends BaseAdapter
             holder.playIcon.setVisibility(View.VISIBLE);
         }
         //imageView 设置图片
-        i<Drawable> load_request = c.b.a.c_2.c(context).a(Uri.fromFile(new File(images.get(position).get("filepath").toString())));
-        load_request.a(new c.b.a.r.d());
-        load_request.a(holder.imageView);
+        RequestBuilder<Drawable> load_request = Glide.with(context).load(Uri.fromFile(new File(images.get(position).get("filepath").toString())));
+        load_request.apply(new RequestOptions());
+        load_request.into(holder.imageView);
 
 
         if(selectedImages.toString().contains( images.get(position).toString())){

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import b.b.k.h;
-import b.i.a.j;
-import b.i.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.imagemanager.ImageManagerFragment;
 import app.transfer.TransferFragment;
 
-import c.e.f.a.a.d.d;
+import common.util.PermissionUtil;
 
 import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.jos.JosAppsClient;
@@ -22,7 +22,7 @@ import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 import java.io.Serializable;
 
-public class MainActivity extends h implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     public TransferFragment transferFragment;
     public ImageManagerFragment kitFragment;
     public String[] permissions = {
@@ -45,14 +45,14 @@ public class MainActivity extends h implements View.OnClickListener {
         kitFragment = new ImageManagerFragment();
         findViewById(R.id.ivTransfer).setOnClickListener(this);
         findViewById(R.id.ivKit).setOnClickListener(this);
-        j fragmentManager = (j) g();
-        q fragmentTransaction = new b.i.a.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The transfer fragment is the first content placed in fgLayout.
-        fragmentTransaction.a(R.id.fgLayout, transferFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.fgLayout, transferFragment);
+        fragmentTransaction.commit();
         // onRequestPermissionsResult handles every result the same way, whatever this code is.
         int PERMISSION_REQUEST_CODE = 1;
-        d.a(this, permissions, PERMISSION_REQUEST_CODE);
+        PermissionUtil.checkPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         JosAppsClient appsClient = JosApps.getJosAppsClient(this, null);
         appsClient.init();
         // The result of this check arrives in updateCallback.
@@ -61,15 +61,15 @@ public class MainActivity extends h implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ivTransfer) {
-            j fragmentManager = (j) g();
-            q fragmentTransaction = new b.i.a.a_2(fragmentManager);
-            fragmentTransaction.a(R.id.fgLayout, transferFragment);
-            fragmentTransaction.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fgLayout, transferFragment);
+            fragmentTransaction.commit();
         } else if (view.getId() == R.id.ivKit) {
-            j fragmentManager = (j) g();
-            q fragmentTransaction = new b.i.a.a_2(fragmentManager);
-            fragmentTransaction.a(R.id.fgLayout, kitFragment);
-            fragmentTransaction.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fgLayout, kitFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -91,7 +91,7 @@ public class MainActivity extends h implements View.OnClickListener {
         if (!pass) {
             // The parameter hides the field here. Only the first requested permission is passed
             // on, even when a different one was denied.
-            d.a(this, permissions[0]);
+            PermissionUtil.showPermissionDenied(this, permissions[0]);
         }
     }
 

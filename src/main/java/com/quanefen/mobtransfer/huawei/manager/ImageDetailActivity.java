@@ -10,9 +10,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.r.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Preconditions;
 
 import com.quanefen.mobtransfer.huawei.R;
 
@@ -22,7 +24,7 @@ import java.util.List;
 /**
  * Shows the image paths passed in the intent as a grid; the left button closes the screen.
  */
-public class ImageDetailActivity extends h {
+public class ImageDetailActivity extends AppCompatActivity {
 
     public List<String> imagePaths;
 
@@ -96,11 +98,11 @@ public class ImageDetailActivity extends h {
 
             //把图片设置到ImageView上
             ImageDetailActivity activity = ImageDetailActivity.this;
-            a.a.a.a_2.b(activity,
+            Preconditions.checkNotNull(activity,
                     "You cannot start a load on a not yet attached View or a  Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
             // Each path is loaded as a local file. A recycled row gets a new load here, so it
             // shows the image for its new position.
-            c.b.a.c_2.b(activity).f_3.a(activity).a(Uri.fromFile(new File(imagePaths.get(position)))).a(new d()).a(holder.imageView);
+            Glide.with(activity).load(Uri.fromFile(new File(imagePaths.get(position)))).apply(new RequestOptions()).into(holder.imageView);
             return convertView;
         }
 

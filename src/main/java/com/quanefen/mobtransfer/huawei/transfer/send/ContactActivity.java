@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.mobile.transfer.core.ui.send.ContactAdapter;
-import app.mobile.transfer.core.ui.send.ContactInfo;
+import app.transfer.share.ContactAdapter;
+import app.transfer.share.ContactInfo;
 
 import com.quanefen.mobtransfer.huawei.R;
 

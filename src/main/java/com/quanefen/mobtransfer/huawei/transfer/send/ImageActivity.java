@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.mobile.transfer.core.ui.send.ImageAdapter;
+import app.transfer.share.ImageAdapter;
 
 import com.quanefen.mobtransfer.huawei.R;
 
@@ -121,7 +121,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
                 if (status) {
                     selectedFiles.addAll(allFiles);
                 }
-                imageAdapter.selectedFiles = selectedFiles;
+                imageAdapter.selectedImages = selectedFiles;
                 imageAdapter.notifyDataSetChanged();
                 break;
             default:

@@ -25,17 +25,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.hotspot.HotspotCallback;
 import app.hotspot.HotspotManager;
 
-import app.mobile.transfer.core.ui.send.ContactInfo;
-import app.mobile.transfer.core.ui.send.ContactLoader;
-import app.mobile.transfer.core.ui.send.HotspotNotifier;
-import app.mobile.transfer.core.ui.send.MediaLoader;
+import app.transfer.share.ContactInfo;
+import app.transfer.share.ContactLoader;
+import app.transfer.share.HotspotNotifier;
+import app.transfer.share.MediaLoader;
 
 import app.purchase.iap.core.callback.PurchaseListener;
 import app.purchase.iap.core.callback.ResultCallback;
 import app.purchase.iap.core.util.IapHelper;
 import app.purchase.iap.core.presenter.IapPresenter;
 import app.purchase.iap.core.presenter.IapTask;
-import app.common.util.platform.runtime.permission.PermissionUtil;
+import common.util.PermissionUtil;
 
 import com.example.huaweipurchaseintegration.activity.PurchaseActivity;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
@@ -361,7 +361,7 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 										}
 										// This runs after the try block whether or not the
 										// reflective call succeeded.
-										notifier.notifyReady("AndroidSharepsw:");
+										notifier.showQrCode("AndroidSharepsw:");
 									}
 								} else {
 									startActivity(new Intent(SendInfoActivity.this, PurchaseActivity.class));
@@ -435,9 +435,9 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 		// Hotspot shutdown errors are caught here so the socket below still gets closed.
 		try {
 			if (Build.VERSION.SDK_INT >= 26) {
-				if (manager.hotspotReservation != null) {
-					manager.hotspotReservation.close();
-					manager.hotspotReservation = null;
+				if (manager.reservation != null) {
+					manager.reservation.close();
+					manager.reservation = null;
 				}
 			} else {
 				manager.wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class)
