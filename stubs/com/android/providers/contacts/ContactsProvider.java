@@ -63,7 +63,7 @@ public class ContactsProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = uri.equals(ContactsContract.RawContacts.CONTENT_URI) ? "raw_contacts" : "data";
-        return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert(table, null, values));
+        return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert(table, "_id", values));
     }
 
     @Override

@@ -3,11 +3,13 @@ package com.quanefen.mobtransfer.huawei;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.media.MediaProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
