@@ -1,13 +1,14 @@
 package com.quanefen.mobtransfer.huawei;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,6 +60,16 @@ public class MainActivityTest {
             assertTrue(current(activity) instanceof TransferFragment);
             assertTrue(activity.findViewById(R.id.tvSend).isShown());
         }
+    }
+
+    @Test
+    public void statusBarViewTakesTheStatusBarsHeight() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View statusBar = ((ViewGroup) activity.findViewById(R.id.fgLayout).getParent()).getChildAt(0);
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        assertTrue(statusBar instanceof StatusBarView);
+        assertTrue(statusBar.getHeight() > 0);
+        assertEquals(activity.getResources().getDimensionPixelSize(id), statusBar.getHeight());
     }
 
     @Test

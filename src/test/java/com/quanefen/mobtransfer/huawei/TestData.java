@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -81,6 +84,17 @@ public final class TestData {
         values.put(MediaStore.MediaColumns.SIZE, size);
         resolver().insert(collection, values);
         return file.getPath();
+    }
+
+    /** One column of every row that uri holds, in the column's order. */
+    public static List<String> column(Uri uri, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = resolver().query(uri, new String[]{column}, null, null, column)) {
+            while (cursor.moveToNext()) {
+                values.add(cursor.getString(0));
+            }
+        }
+        return values;
     }
 
     /** Idles the main looper until condition holds, for work that other threads post to it. */

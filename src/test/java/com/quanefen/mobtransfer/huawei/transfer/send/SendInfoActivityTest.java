@@ -2,6 +2,7 @@ package com.quanefen.mobtransfer.huawei.transfer.send;
 
 import static com.quanefen.mobtransfer.huawei.TestData.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,23 +21,40 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.hotspot.HotspotManager;
+
+import com.example.huaweipurchaseintegration.activity.PurchaseActivity;
+import com.huawei.hms.iap.IapClient;
 import com.quanefen.mobtransfer.huawei.R;
 import com.quanefen.mobtransfer.huawei.TestData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendInfoActivityTest {
 
+    @Before
+    public void unpaidAndNoHotspot() {
+        IapClient.clearOwnedForTest();
+        HotspotManager.instance = null;
+    }
+
     static final int VIDEO_SIZE = 6 * 1024 * 1024;
 
     /** Two contacts (one with two phones and a nickname), two pictures, one video. */
     public static SendInfoActivity loadedSendScreen() throws Exception {
+        return loadedSendScreenController().get();
+    }
+
+    public static ActivityController<SendInfoActivity> loadedSendScreenController() throws Exception {
         TestData.grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestData.contactsProvider();
@@ -43,9 +64,10 @@ public class SendInfoActivityTest {
         TestData.media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "a.jpg", 1000);
         TestData.media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "b.jpg", 2000);
         TestData.media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies", "v.mp4", VIDEO_SIZE);
-        final SendInfoActivity activity = Robolectric.buildActivity(SendInfoActivity.class).setup().get();
+        ActivityController<SendInfoActivity> controller = Robolectric.buildActivity(SendInfoActivity.class).setup();
+        SendInfoActivity activity = controller.get();
         await(() -> !activity.loading && "1/1".equals(text(activity, R.id.tvSelectVideo)));
-        return activity;
+        return controller;
     }
 
     static String text(android.app.Activity activity, int id) {
@@ -120,6 +142,33 @@ public class SendInfoActivityTest {
         shadowOf(activity).receiveResult(started, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
         assertEquals("0/1", text(activity, R.id.tvSelectVideo));
         assertEquals("4.0KB", text(activity, R.id.tvFileSize));
+    }
+
+    @Test
+    public void sendGateChecksSelectionNetworkAndVip() throws Exception {
+        SendInfoActivity empty = Robolectric.buildActivity(SendInfoActivity.class).setup().get();
+        empty.findViewById(R.id.tvSend).performClick();
+        assertEquals("请选择要传输的文件", ShadowToast.getTextOfLatestToast());
+
+        SendInfoActivity activity = loadedSendScreen();
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.tvSend).performClick();
+        assertEquals("请检测网络是否可用！", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.tvSend).performClick();
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").get(1).msg.startsWith("event FCEvent1"));
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        IapClient.markOwnedForTest("vip_year");
+        WifiManager wifi = activity.hotspotManager.wifiManager;
+        wifi.setWifiEnabled(true);
+        activity.findViewById(R.id.tvSend).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(wifi.isWifiEnabled());
     }
 
     @Test
