@@ -110,18 +110,15 @@ public class MainActivityTest {
         return false;
     }
 
-    private static void awaitStoreTasks() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean done = true;
+    private static void awaitStoreTasks() throws Exception {
+        TestData.await(() -> {
             for (AsyncTask task : com.huawei.updatesdk.service.d.a.c_2.a()) {
-                done &= task.getStatus() == AsyncTask.Status.FINISHED;
+                if (task.getStatus() != AsyncTask.Status.FINISHED) {
+                    return false;
+                }
             }
-            if (done) {
-                return;
-            }
-            Thread.sleep(10);
-        }
+            return true;
+        });
     }
 
     private static Fragment current(MainActivity activity) {
