@@ -92,6 +92,11 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         // Only a result from the scan started with this.requestCode, with RESULT_OK, is parsed.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && data !=null){
             String result = data.getStringExtra("codedContent");
+            // 不是发送方的热点二维码："psw:" 之后须有 "ip:"
+            if (result == null || !result.contains("psw:") || result.indexOf("ip:") < result.indexOf("psw:") + 4) {
+                Toast.makeText(getActivity(), "请扫描发送方的二维码", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String ssid = result.substring(0, result.indexOf("psw:"));
             String psw = result.substring(result.indexOf("psw:") + 4, result.indexOf("ip:"));
             String ip = result.substring(result.indexOf("ip:")+3);
@@ -123,6 +128,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         switch (requestCode){
             case 1:
                 boolean allGranted = true;
+                int denied = 0;
                 // An empty grantResults counts as all granted and returns without any denial
                 // handling.
                 for (int result : grantResults) {
@@ -130,15 +136,15 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                         allGranted = false;
                         break;
                     }
+                    denied++;
                 }
 
                 if (allGranted) {
                     return;
                 }
 
-                // Only the first requested permission is passed on, whichever one was actually
-                // denied.
-                PermissionUtil.showPermissionDenied(getActivity(),permissions[0]);
+                // The first permission that was denied is passed on.
+                PermissionUtil.showPermissionDenied(getActivity(),permissions[denied]);
                 break;
 
             default:
@@ -247,6 +253,14 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void run() {
+                    // Left during the wait (tab switched or screen closed): a detached fragment
+                    // starts nothing, and a closed screen has taken the dialog's window with it.
+                    if (!successListener.connectListener.transfer.isAdded()) {
+                        if (dialog.getWindow().getDecorView().isAttachedToWindow()) {
+                            dialog.dismiss();
+                        }
+                        return;
+                    }
                     Intent intent = new Intent(successListener.connectListener.transfer.getActivity(), ReceiveActivity.class);
                     intent.putExtra("ipAddress",successListener.connectListener.ip);
                     successListener.connectListener.transfer.startActivity(intent);

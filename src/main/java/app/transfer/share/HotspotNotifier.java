@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.hotspot.HotspotManager.HotspotListener;
 
@@ -29,6 +30,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 
 public class HotspotNotifier implements HotspotListener
 {
@@ -104,6 +107,11 @@ public class HotspotNotifier implements HotspotListener
         } catch (IOException e) {
             Log.e("SendInfoActivity", "hotspotInfo: "+e.toString());
             e.printStackTrace();
+            // A server of an earlier showing still listens and serves this one; else none can.
+            if (activity.serverSocket == null) {
+                Toast.makeText(activity, "端口被占用，无法传送文件", Toast.LENGTH_SHORT).show();
+            }
+            return;
         }
         Thread thread = new Thread(){
             @Override
@@ -142,7 +150,7 @@ public class HotspotNotifier implements HotspotListener
                         //传送图片文件
                         if(activity.imageCheck.isChecked()){
                             //先写入个数
-                            outputStream.writeInt(activity.selectedImages.size());
+                            outputStream.writeInt(existing(activity.selectedImages));
                             //再 依次 写入文件名称 文件内容进行传送
                             for(int i=0;i<activity.selectedImages.size();i++){
                                 String imagePath = activity.selectedImages.get(i).get("filepath").toString();
@@ -157,16 +165,16 @@ public class HotspotNotifier implements HotspotListener
                                     outputStream.flush();
 
 
-                                    FileInputStream fileInputStream = new FileInputStream(file);
-                                    byte[] buffer = new byte[1024];
-                                    int size = -1;
-                                    while ((size = fileInputStream.read(buffer, 0, buffer.length)) != -1)
-                                    {
-                                        outputStream.write(buffer, 0, size);
-                                        outputStream.flush();
+                                    try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                                        byte[] buffer = new byte[1024];
+                                        int size = -1;
+                                        while ((size = fileInputStream.read(buffer, 0, buffer.length)) != -1)
+                                        {
+                                            outputStream.write(buffer, 0, size);
+                                            outputStream.flush();
+                                        }
+                                        Log.e("SendInfoActivity", "文件传输成功: "+i);
                                     }
-                                    Log.e("SendInfoActivity", "文件传输成功: "+i);
-                                    fileInputStream.close();
 
 
                                     inputStream.readUTF();
@@ -186,7 +194,7 @@ public class HotspotNotifier implements HotspotListener
 
                         if(activity.videoCheck.isChecked()){
                             //先写入个数
-                            outputStream.writeInt(activity.selectedVideos.size());
+                            outputStream.writeInt(existing(activity.selectedVideos));
                             //再 依次 写入文件名称 文件内容进行传送
                             for(int i=0;i<activity.selectedVideos.size();i++){
                                 String videoPath = activity.selectedVideos.get(i).get("filepath").toString();
@@ -200,19 +208,19 @@ public class HotspotNotifier implements HotspotListener
                                     outputStream.flush();
 
 
-                                    FileInputStream fileInputStream = new FileInputStream(file);
-                                    byte[] buffer = new byte[1024];
-                                    int size = -1;
-                                    long tmp = 0;
-                                    while ((size = fileInputStream.read(buffer, 0, buffer.length)) != -1)
-                                    {
-                                        outputStream.write(buffer, 0, size);
-                                        outputStream.flush();
-                                        tmp += size;
-                                        Log.e("SendInfoActivity", "| "+100*tmp/file.length()+"% |");
+                                    try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                                        byte[] buffer = new byte[1024];
+                                        int size = -1;
+                                        long tmp = 0;
+                                        while ((size = fileInputStream.read(buffer, 0, buffer.length)) != -1)
+                                        {
+                                            outputStream.write(buffer, 0, size);
+                                            outputStream.flush();
+                                            tmp += size;
+                                            Log.e("SendInfoActivity", "| "+100*tmp/file.length()+"% |");
+                                        }
+                                        Log.e("SendInfoActivity", "文件传输成功: "+i);
                                     }
-                                    Log.e("SendInfoActivity", "文件传输成功: "+i);
-                                    fileInputStream.close();
                                     inputStream.readUTF();
                                 }
                             }
@@ -245,5 +253,16 @@ public class HotspotNotifier implements HotspotListener
             }
         };
         thread.start();
+    }
+
+    /** Files deleted since they were picked are skipped, so only the others are counted. */
+    public static int existing(List<Map<String, Object>> files) {
+        int count = 0;
+        for (Map<String, Object> file : files) {
+            if (new File(file.get("filepath").toString()).exists()) {
+                count++;
+            }
+        }
+        return count;
     }
 }

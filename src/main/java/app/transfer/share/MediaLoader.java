@@ -71,25 +71,29 @@ public class MediaLoader extends Thread
         Cursor cursor = contentResolver.query(externalContentUri, null, null,
                 null, sortOrder);
         // 遍历所有的行 取出相应的数据
-        if (cursor.moveToFirst()) {
-            while (!cursor.isAfterLast()) {
-                Map<String, Object> item = new HashMap<>();
-                // 视频名字
-                String filename = cursor.getString(cursor
-                        .getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-                // 播放路径
-                String filepath = cursor.getString(cursor
-                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                // 视频大小
-                Long size = cursor.getLong(cursor
-                        .getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                item.put("filename", filename);
-                item.put("filepath", filepath);
-                item.put("filesize", size);
-                videos.add(item);
+        try {
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast()) {
+                    Map<String, Object> item = new HashMap<>();
+                    // 视频名字
+                    String filename = cursor.getString(cursor
+                            .getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                    // 播放路径
+                    String filepath = cursor.getString(cursor
+                            .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    // 视频大小
+                    Long size = cursor.getLong(cursor
+                            .getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                    item.put("filename", filename);
+                    item.put("filepath", filepath);
+                    item.put("filesize", size);
+                    videos.add(item);
 
-                cursor.moveToNext();
+                    cursor.moveToNext();
+                }
             }
+        } finally {
+            cursor.close();
         }
         activity.allVideos = videos;
         activity.selectedVideos.addAll(activity.allVideos);

@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean pass = true;
+        int denied = 0;
         for (int r : grantResults) {
             // -1 is PackageManager.PERMISSION_DENIED; one denial fails the whole set. An empty
             // result, as on a cancelled request, passes.
@@ -87,11 +88,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 pass = false;
                 break;
             }
+            denied++;
         }
         if (!pass) {
-            // The parameter hides the field here. Only the first requested permission is passed
-            // on, even when a different one was denied.
-            PermissionUtil.showPermissionDenied(this, permissions[0]);
+            // The parameter hides the field here. The first permission that was denied is passed on.
+            PermissionUtil.showPermissionDenied(this, permissions[denied]);
         }
     }
 

@@ -28,8 +28,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
     
 
     /**
-     * This starts true whatever the incoming selection is, so the first tap on the right button
-     * always clears the selection.
+     * True while something is selected, so the right button offers to clear it; set from the
+     * incoming selection.
      */
     public boolean status = true;
 
@@ -52,6 +52,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             allFiles = (List<Map<String, Object>>) getIntent().getSerializableExtra("allVideo");
             selectedFiles = (List<Map<String, Object>>) getIntent().getSerializableExtra("selVideo");
         }
+        status = !selectedFiles.isEmpty();
 
 
         // 返回

@@ -48,6 +48,7 @@ import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.math.RoundingMode;
 import java.net.ServerSocket;
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,9 +118,8 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 
         // The estimate is whole megabytes divided by 3 plus selected contacts divided by 5, both
         // integer divisions. For example, 30 MB of images and 12 contacts give 30/3 + 12/5 = 10 +
-        // 2 = 12 seconds. The contact term uses selectedContactCount even when the contact box is
-        // unchecked.
-        int totalseconds = (int)(totalSelectedSize/(1024*1024)) / 3 + selectedContactCount/5;
+        // 2 = 12 seconds. Like the size, the contact term counts only when the contact box is checked.
+        int totalseconds = (int)(totalSelectedSize/(1024*1024)) / 3 + (contactCheck.isChecked() ? selectedContactCount : 0)/5;
         timeText.setText(totalseconds + "秒");
 
 		// 格式化文件大小
@@ -224,6 +224,9 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 		selectedContacts = new ArrayList<ContactInfo>();
 		selectedImages = new ArrayList<>();
 		selectedVideos = new ArrayList<>();
+		// Empty until MediaLoader has run, which needs the storage permission.
+		allImages = new ArrayList<>();
+		allVideos = new ArrayList<>();
 
 		// 加载联系人
 		if (PermissionUtil.checkPermissions(this, contactPermissions, 1)) {
@@ -342,7 +345,8 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 											Toast.makeText(manager.context, "当前热点已失效，请退出该界面并重新进入", Toast.LENGTH_SHORT).show();
 										}
 									} else {
-										// 旧版本通过反射开启无密码热点
+										// 旧版本通过反射开启带随机密码的热点
+										String key = String.format("%016x", new SecureRandom().nextLong());
 										try {
 											Method method = manager.wifiManager.getClass()
 													.getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
@@ -351,17 +355,18 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 											configuration.status = 2;
 											configuration.allowedGroupCiphers.set(2);
 											configuration.allowedGroupCiphers.set(3);
-											configuration.allowedKeyManagement.set(0);
+											configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+											configuration.preSharedKey = key;
 											configuration.allowedPairwiseCiphers.set(1);
 											configuration.allowedPairwiseCiphers.set(2);
 											method.invoke(manager.wifiManager, configuration, true);
+											// Announced only once the reflective call succeeded.
+											notifier.showQrCode("AndroidSharepsw:" + key);
 										} catch (Exception e) {
 											Log.e("CreateHotsPot", "createWifitHot: error" + e.toString());
 											e.printStackTrace();
+											Toast.makeText(manager.context, "热点开启失败，请重试", Toast.LENGTH_SHORT).show();
 										}
-										// This runs after the try block whether or not the
-										// reflective call succeeded.
-										notifier.showQrCode("AndroidSharepsw:");
 									}
 								} else {
 									startActivity(new Intent(SendInfoActivity.this, PurchaseActivity.class));
@@ -465,20 +470,25 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1) {
 			boolean isPass = true;
+			int denied = 0;
 			// A single denial fails the whole set, and an empty grantResults leaves isPass true.
-			// The denial message names only the first permission.
+			// The denial message names the first permission that was denied.
 			for (int g : grantResults) {
 				if (g == PackageManager.PERMISSION_DENIED) {
 					isPass = false;
 					break;
 				}
+				denied++;
 			}
 			if (isPass) {
 				new ContactLoader(this).start();
 			} else {
 				// 授权有误
-				PermissionUtil.showPermissionDenied(this, permissions[0]);
+				PermissionUtil.showPermissionDenied(this, permissions[denied]);
 			}
+		} else if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// 存储权限通过后加载图片和视频
+			new MediaLoader(this).start();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.quanefen.mobtransfer.huawei.transfer.receive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -63,10 +65,9 @@ public class ReceiveTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void scanJoinsTheHotspotAndOpensReceiveActivity() throws Exception {
-        MainActivity main = transferTab();
-        BitMatrix matrix = new MultiFormatWriter().encode("Share_1psw:key12345ip:127.0.0.1", BarcodeFormat.QR_CODE, 300, 300);
+    /** Puts a QR code of text in front of the scanner stand-in's camera. */
+    private static void cameraSees(MainActivity main, String text) throws Exception {
+        BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
             for (int x = 0; x < 300; x++) {
@@ -77,6 +78,11 @@ public class ReceiveTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Scans the sender's code and plays the device joining its Wi-Fi, up to the "connected" toast. */
+    private static void scanAndConnect(MainActivity main) throws Exception {
+        cameraSees(main, "Share_1psw:key12345ip:127.0.0.1");
         WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(WifiManager.class);
         wifi.setWifiEnabled(false);
         scan(main);
@@ -92,10 +98,35 @@ public class ReceiveTest {
                         true, NetworkInfo.State.CONNECTED)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scanJoinsTheHotspotAndOpensReceiveActivity() throws Exception {
+        MainActivity main = transferTab();
+        scanAndConnect(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent receive = shadowOf(main).getNextStartedActivity();
         assertEquals(ReceiveActivity.class.getName(), receive.getComponent().getClassName());
         assertEquals("127.0.0.1", receive.getStringExtra("ipAddress"));
+    }
+
+    @Test
+    public void leavingTheTabDuringTheWaitStartsNothing() throws Exception {
+        MainActivity main = transferTab();
+        scanAndConnect(main);
+        main.findViewById(R.id.ivKit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void foreignQrCodeToastsAndJoinsNothing() throws Exception {
+        MainActivity main = transferTab();
+        cameraSees(main, "https://127.0.0.1/");
+        scan(main);
+        assertEquals("请扫描发送方的二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.IWifiManager;
 import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -110,6 +115,53 @@ public class HotspotSendTest {
         assertReceived(activity.allImages, Environment.DIRECTORY_PICTURES);
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "v.mp4").exists());
         await(activity::isFinishing);
+        controller.destroy();
+    }
+
+    @Test
+    public void aPictureDeletedBeforeSendingIsSkippedAndTheRestArrive() throws Exception {
+        ActivityController<SendInfoActivity> controller = SendInfoActivityTest.loadedSendScreenController();
+        SendInfoActivity activity = controller.get();
+        File deleted = new File(activity.allImages.get(0).get("filepath").toString());
+        assertTrue(deleted.delete());
+        sendWithHotspot(activity);
+        receive();
+        assertEquals("接收完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), deleted.getName()).exists());
+        assertReceived(activity.allImages.subList(1, 2), Environment.DIRECTORY_PICTURES);
+        assertReceived(activity.allVideos, Environment.DIRECTORY_MOVIES);
+        controller.destroy();
+    }
+
+    /** A phone before Android 8, with the hidden setWifiApEnabled that the legacy path calls. */
+    public static class LegacyWifiManager extends WifiManager {
+        public WifiConfiguration hotspot;
+
+        public LegacyWifiManager(Context context) {
+            super(context, new IWifiManager.Default(), Looper.getMainLooper());
+        }
+
+        public boolean setWifiApEnabled(WifiConfiguration configuration, boolean enabled) {
+            hotspot = configuration;
+            return true;
+        }
+    }
+
+    @Test
+    public void legacyHotspotIsKeyedAndTheQrCodeCarriesTheKey() throws Exception {
+        ActivityController<SendInfoActivity> controller = SendInfoActivityTest.loadedSendScreenController();
+        SendInfoActivity activity = controller.get();
+        LegacyWifiManager wifi = new LegacyWifiManager(activity);
+        activity.hotspotManager.wifiManager = wifi;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            activity.findViewById(R.id.tvSend).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertTrue(wifi.hotspot.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+        assertTrue(wifi.hotspot.preSharedKey, wifi.hotspot.preSharedKey.length() >= 8);
+        assertEquals("AndroidSharepsw:" + wifi.hotspot.preSharedKey, activity.status);
         controller.destroy();
     }
 

@@ -172,6 +172,16 @@ public class SendInfoActivityTest {
     }
 
     @Test
+    public void storageGrantedOnRequestLoadsPicturesAndVideos() throws Exception {
+        TestData.mediaProvider();
+        TestData.media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "a.jpg", 1000);
+        SendInfoActivity activity = Robolectric.buildActivity(SendInfoActivity.class).setup().get();
+        TestData.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(2, activity.storagePermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        await(() -> "1/1".equals(text(activity, R.id.tvSelectImg)) && "0/0".equals(text(activity, R.id.tvSelectVideo)));
+    }
+
+    @Test
     public void contactPickerWaitsForLoading() {
         SendInfoActivity activity = Robolectric.buildActivity(SendInfoActivity.class).setup().get();
         shadowOf(activity).clearNextStartedActivities();
