@@ -1,7 +1,6 @@
 package app.imagemanager;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,12 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import com.bumptech.glide.util.Preconditions;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import common.util.PermissionUtil;
@@ -52,7 +47,7 @@ public class ImageManagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_manager,container,false);
-        ListView listView = (ListView) view.findViewById(R.id.lv);
+        ListView listView = view.findViewById(R.id.lv);
         // Each entry must carry a non-null "filepath", since its toString is taken three times
         // below.
         ArrayList<Map<String, Object>> list = PermissionUtil.loadImages(getActivity());
@@ -134,9 +129,9 @@ public class ImageManagerFragment extends Fragment {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.manager_image_item, null);
-                holder.imageView = (ImageView) convertView
+                holder.imageView = convertView
                         .findViewById(R.id.image);
-                holder.nameView = (TextView) convertView
+                holder.nameView = convertView
                         .findViewById(R.id.tvName);
                 convertView.setTag(holder);
             } else {
@@ -147,14 +142,9 @@ public class ImageManagerFragment extends Fragment {
             String key = folderNames.get(position);
             holder.nameView.setText(key);
             // load the folder's first image as its thumbnail
-            FragmentActivity activity = getActivity();
-            Preconditions.checkNotNull(activity,
-                    "You cannot start a load on a not yet attached View or a  Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            // The thumbnail is the first path collected for the folder, in the order getImages
+            // The thumbnail is the first path collected for the folder, in the order loadImages
             // returned them.
-            RequestBuilder<Drawable> request = Glide.with(activity).load(Uri.fromFile(new File(folders.get(key).get(0))));
-            request.apply(new RequestOptions());
-            request.into(holder.imageView);
+            Glide.with(getActivity()).load(Uri.fromFile(new File(folders.get(key).get(0)))).apply(new RequestOptions()).into(holder.imageView);
             return convertView;
         }
     }

@@ -3,7 +3,6 @@ package app.transfer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -185,34 +184,31 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             connector.o = new ConnectSuccessListener(this);
 
             // drop receivers that may still be registered before connecting again
-            Context context = connector.c_4;
             c.g.b.l.c_2 stateReceiver = connector.f;
             if (stateReceiver != null) {
                 try {
-                    context.unregisterReceiver(stateReceiver);
+                    connector.c_4.unregisterReceiver(stateReceiver);
                 } catch (IllegalArgumentException ignored) {
                     // not registered
                 }
             }
-            Context context1 = connector.c_4;
             c.g.b.k.c_2 scanReceiver = connector.h_2;
             if (scanReceiver != null) {
                 try {
-                    context1.unregisterReceiver(scanReceiver);
+                    connector.c_4.unregisterReceiver(scanReceiver);
                 } catch (IllegalArgumentException ignored) {
                     // not registered
                 }
             }
-            Context context2 = connector.c_4;
             e connectionReceiver = connector.g;
             if (connectionReceiver != null) {
                 try {
-                    context2.unregisterReceiver(connectionReceiver);
+                    connector.c_4.unregisterReceiver(connectionReceiver);
                 } catch (IllegalArgumentException ignored) {
                     // not registered
                 }
             }
-            connector.a((b_2) null);
+            connector.a(null);
 
         }
 

@@ -55,9 +55,9 @@ public class ContactAdapter extends BaseAdapter
 
             view = LayoutInflater.from(context).inflate(R.layout.contact_item,null);
 
-            holder.checkBox = (CheckBox) view.findViewById(R.id.cbContactItem);
-            holder.nameView = (TextView) view.findViewById(R.id.tvName);
-            holder.phoneView = (TextView) view.findViewById(R.id.tvPhone);
+            holder.checkBox = view.findViewById(R.id.cbContactItem);
+            holder.nameView = view.findViewById(R.id.tvName);
+            holder.phoneView = view.findViewById(R.id.tvPhone);
 
             holder.checkBox.setChecked(false);
             view.setTag(holder);

@@ -49,7 +49,7 @@ public class HotspotNotifier implements HotspotListener
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.wifi_qrcode, null);
-        ImageView ivQR = (ImageView) view.findViewById(R.id.ivQRCode);
+        ImageView ivQR = view.findViewById(R.id.ivQRCode);
         builder.setView(view);
         final AlertDialog dialog = builder.show();
         View close = view.findViewById(R.id.tvClose);

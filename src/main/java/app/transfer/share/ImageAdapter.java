@@ -1,7 +1,6 @@
 package app.transfer.share;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.quanefen.mobtransfer.huawei.R;
@@ -67,9 +65,9 @@ public class ImageAdapter extends BaseAdapter
 
             view = LayoutInflater.from(context).inflate(R.layout.image_item,null);
 
-            holder.imageView = (ImageView) view.findViewById(R.id.image);
-            holder.playIcon = (ImageView) view.findViewById(R.id.iv_play);
-            holder.checkBox = (CheckBox) view.findViewById(R.id.cbox);
+            holder.imageView = view.findViewById(R.id.image);
+            holder.playIcon = view.findViewById(R.id.iv_play);
+            holder.checkBox = view.findViewById(R.id.cbox);
 
             view.setTag(holder);
         }else{
@@ -81,9 +79,7 @@ public class ImageAdapter extends BaseAdapter
             holder.playIcon.setVisibility(View.VISIBLE);
         }
         //imageView 设置图片
-        RequestBuilder<Drawable> load_request = Glide.with(context).load(Uri.fromFile(new File(images.get(position).get("filepath").toString())));
-        load_request.apply(new RequestOptions());
-        load_request.into(holder.imageView);
+        Glide.with(context).load(Uri.fromFile(new File(images.get(position).get("filepath").toString()))).apply(new RequestOptions()).into(holder.imageView);
 
 
         if(selectedImages.toString().contains( images.get(position).toString())){

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.util.Preconditions;
 
 import com.quanefen.mobtransfer.huawei.R;
 
@@ -33,7 +32,7 @@ public class ImageDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_detail);
         //左返回按钮
-        ImageView ivLeft=(ImageView)findViewById(R.id.ivLeft);
+        ImageView ivLeft=findViewById(R.id.ivLeft);
         ivLeft.setImageResource(R.mipmap.fanhui3x);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,10 +41,10 @@ public class ImageDetailActivity extends AppCompatActivity {
             }
         });
         //标题
-        TextView titleView=(TextView) findViewById(R.id.tvTitle);
+        TextView titleView=findViewById(R.id.tvTitle);
         titleView.setText("列表详情");
 
-        GridView gv = (GridView) findViewById(R.id.gv);
+        GridView gv = findViewById(R.id.gv);
 
         // getCount calls size() on this list, so callers must supply the "images" extra.
         imagePaths = getIntent().getStringArrayListExtra("images");
@@ -88,7 +87,7 @@ public class ImageDetailActivity extends AppCompatActivity {
             {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(ImageDetailActivity.this).inflate(R.layout.gv_item, null);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+                holder.imageView = convertView.findViewById(R.id.image);
                 convertView.setTag(holder);
             }
             else
@@ -97,12 +96,9 @@ public class ImageDetailActivity extends AppCompatActivity {
             }
 
             //把图片设置到ImageView上
-            ImageDetailActivity activity = ImageDetailActivity.this;
-            Preconditions.checkNotNull(activity,
-                    "You cannot start a load on a not yet attached View or a  Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
             // Each path is loaded as a local file. A recycled row gets a new load here, so it
             // shows the image for its new position.
-            Glide.with(activity).load(Uri.fromFile(new File(imagePaths.get(position)))).apply(new RequestOptions()).into(holder.imageView);
+            Glide.with(ImageDetailActivity.this).load(Uri.fromFile(new File(imagePaths.get(position)))).apply(new RequestOptions()).into(holder.imageView);
             return convertView;
         }
 

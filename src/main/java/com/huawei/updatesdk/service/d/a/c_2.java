@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class c_2 {
-    public static List<AsyncTask> a = new ArrayList();
+    public static List<AsyncTask> a = new ArrayList<>();
 
     /**
      * Builds the task from the request and callback, hands it off for execution, then returns the
@@ -27,7 +27,7 @@ public class c_2 {
     public static void a(AsyncTask asyncTask) {
         // Walk backwards so removing an entry does not shift the indexes still to be visited.
         for (int size = a.size() - 1; size >= 0; size--) {
-            AsyncTask existing = (AsyncTask) a.get(size);
+            AsyncTask existing = a.get(size);
             if (existing.getStatus() == AsyncTask.Status.FINISHED || existing.isCancelled()) {
                 a.remove(existing);
             }

@@ -240,9 +240,8 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 
 		// The manager is one shared static instance, built once with the application context
 		// rather than this activity.
-		Context context = getApplicationContext();
 		if (HotspotManager.instance == null) {
-			HotspotManager.instance = new HotspotManager(context);
+			HotspotManager.instance = new HotspotManager(getApplicationContext());
 		}
 		hotspotManager = HotspotManager.instance;
 	}
@@ -331,9 +330,8 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 								boolean isvip = (Boolean) data;
 								if(isvip){
 									// 开启热点
-									SendInfoActivity activity = SendInfoActivity.this;
-									HotspotManager manager = activity.hotspotManager;
-									HotspotNotifier notifier = new HotspotNotifier(activity);
+									HotspotManager manager = hotspotManager;
+									HotspotNotifier notifier = new HotspotNotifier(SendInfoActivity.this);
 									if (manager.wifiManager.isWifiEnabled()) {
 										manager.wifiManager.setWifiEnabled(false);
 									}
