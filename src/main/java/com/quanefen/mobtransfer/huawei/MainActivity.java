@@ -2,6 +2,7 @@ package com.quanefen.mobtransfer.huawei;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -82,9 +83,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean pass = true;
         int denied = 0;
         for (int r : grantResults) {
-            // -1 is PackageManager.PERMISSION_DENIED; one denial fails the whole set. An empty
-            // result, as on a cancelled request, passes.
-            if (r == -1) {
+            // One denial fails the whole set. An empty result, as on a cancelled request, passes.
+            if (r == PackageManager.PERMISSION_DENIED) {
                 pass = false;
                 break;
             }

@@ -335,7 +335,7 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 									if (manager.wifiManager.isWifiEnabled()) {
 										manager.wifiManager.setWifiEnabled(false);
 									}
-									if (Build.VERSION.SDK_INT >= 26) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 										try {
 											manager.wifiManager.startLocalOnlyHotspot(new HotspotCallback(manager, notifier), new Handler());
 										} catch (Exception e) {
@@ -350,13 +350,13 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 													.getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
 											WifiConfiguration configuration = new WifiConfiguration();
 											configuration.SSID = "AndroidShare";
-											configuration.status = 2;
-											configuration.allowedGroupCiphers.set(2);
-											configuration.allowedGroupCiphers.set(3);
+											configuration.status = WifiConfiguration.Status.ENABLED;
+											configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+											configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 											configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 											configuration.preSharedKey = key;
-											configuration.allowedPairwiseCiphers.set(1);
-											configuration.allowedPairwiseCiphers.set(2);
+											configuration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+											configuration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
 											method.invoke(manager.wifiManager, configuration, true);
 											// Announced only once the reflective call succeeded.
 											notifier.showQrCode("AndroidSharepsw:" + key);
@@ -437,7 +437,7 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 		HotspotManager manager = hotspotManager;
 		// Hotspot shutdown errors are caught here so the socket below still gets closed.
 		try {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				if (manager.reservation != null) {
 					manager.reservation.close();
 					manager.reservation = null;
