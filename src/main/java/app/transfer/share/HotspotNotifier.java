@@ -45,7 +45,7 @@ public class HotspotNotifier implements HotspotListener
     @Override
     public void showQrCode(final String hotspotInfo)
     {
-        activity.status = hotspotInfo;
+        activity.hotspotInfo = hotspotInfo;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.wifi_qrcode, null);
@@ -58,7 +58,7 @@ public class HotspotNotifier implements HotspotListener
                 dialog.dismiss();
             }
         });
-        String content = activity.status;
+        String content = activity.hotspotInfo;
         Bitmap bitmap = null;
         if(!(TextUtils.isEmpty(content))){
             Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();

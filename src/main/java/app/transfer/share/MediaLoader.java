@@ -28,10 +28,10 @@ public class MediaLoader extends Thread
     {
         super.run();
         //图片
-        submitImages();
+        loadImages();
 
         //视频
-        submitVideos();
+        loadVideos();
 
         activity.handler.post(new Runnable()
         {
@@ -48,7 +48,7 @@ public class MediaLoader extends Thread
 
 
     //加载图片的到所有图片数据
-    private void submitImages()
+    private void loadImages()
     {
         activity.allImages = PermissionUtil.loadImages(activity);
         activity.selectedImages.addAll(activity.allImages);
@@ -59,7 +59,7 @@ public class MediaLoader extends Thread
         }
     }
     //加载视频
-    private void submitVideos()
+    private void loadVideos()
     {
         List<Map<String, Object>> videos = new ArrayList<>();
         // 获取内容解析者

@@ -27,7 +27,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 	
 	
 
-	public boolean status = true ;
+	public boolean allSelected = true ;
 
 
 	@Override
@@ -43,7 +43,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 		// An empty incoming selection starts the toggle on "select all"; otherwise it starts on
 		// "select none", so the first tap always flips the current state.
 		if (selectedContacts.size() == 0) {
-			status = false;
+			allSelected = false;
 		}
 
 
@@ -59,7 +59,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 
 		// 全选
 		selectAllButton = findViewById(R.id.tvRight);
-		selectAllButton.setText(status ? "全不选" : "全选");
+		selectAllButton.setText(allSelected ? "全不选" : "全选");
 		selectAllButton.setOnClickListener(this);
 
 
@@ -97,13 +97,13 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 				break;
 			case R.id.tvRight:
 				// 全选
-				status = !status;
-				selectAllButton.setText(status ? "全不选" : "全选");
+				allSelected = !allSelected;
+				selectAllButton.setText(allSelected ? "全不选" : "全选");
 				// The same list object that the adapter holds is cleared and refilled, so the rows
 				// and the list returned on exit stay one instance; setting the adapter field below
 				// keeps that link.
 				selectedContacts.clear();
-				if (status) {
+				if (allSelected) {
 					selectedContacts.addAll(allContacts);
 				}
 				contactAdapter.selectedContacts = selectedContacts;

@@ -28,10 +28,10 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
     
 
     /**
-     * True while something is selected, so the right button offers to clear it; set from the
-     * incoming selection.
+     * True after "select all", so the right button offers to clear the selection; at the start,
+     * true when the incoming selection holds anything.
      */
-    public boolean status = true;
+    public boolean allSelected = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             allFiles = (List<Map<String, Object>>) getIntent().getSerializableExtra("allVideo");
             selectedFiles = (List<Map<String, Object>>) getIntent().getSerializableExtra("selVideo");
         }
-        status = !selectedFiles.isEmpty();
+        allSelected = !selectedFiles.isEmpty();
 
 
         // 返回
@@ -66,7 +66,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
 
         // 全选
         selectAllButton = findViewById(R.id.tvRight);
-        selectAllButton.setText(status ? "全不选" : "全选");
+        selectAllButton.setText(allSelected ? "全不选" : "全选");
         selectAllButton.setOnClickListener(this);
 
 
@@ -114,12 +114,12 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.tvRight:
                 // 全选
-                status = !status;
-                selectAllButton.setText(status ? "全不选" : "全选");
+                allSelected = !allSelected;
+                selectAllButton.setText(allSelected ? "全不选" : "全选");
                 // This changes the list object the adapter shares in place, then sets the field
                 // again and redraws.
                 selectedFiles.clear();
-                if (status) {
+                if (allSelected) {
                     selectedFiles.addAll(allFiles);
                 }
                 imageAdapter.selectedImages = selectedFiles;

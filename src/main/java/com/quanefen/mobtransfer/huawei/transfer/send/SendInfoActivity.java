@@ -494,7 +494,7 @@ public class SendInfoActivity extends AppCompatActivity implements View.OnClickL
 
 	public ServerSocket serverSocket;
 	public HotspotManager hotspotManager;
-	public String status = "";
+	public String hotspotInfo = "";
 	public String[] vipProductIds = new String[] {
 			"vip_month",
 			"vip_year"

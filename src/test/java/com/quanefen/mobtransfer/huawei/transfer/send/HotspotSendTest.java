@@ -161,7 +161,7 @@ public class HotspotSendTest {
         }
         assertTrue(wifi.hotspot.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         assertTrue(wifi.hotspot.preSharedKey, wifi.hotspot.preSharedKey.length() >= 8);
-        assertEquals("AndroidSharepsw:" + wifi.hotspot.preSharedKey, activity.status);
+        assertEquals("AndroidSharepsw:" + wifi.hotspot.preSharedKey, activity.hotspotInfo);
         controller.destroy();
     }
 
