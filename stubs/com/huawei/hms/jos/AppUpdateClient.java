@@ -12,7 +12,7 @@ import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 /**
  * Stand-in for the app store's update client (HMS JOS). The check runs as a store task through
  * com.huawei.updatesdk.service.d.a.c_2; with no store here it finds no update, unless a test's
- * own call puts one in c_2.storeAnswer says one exists.
+ * own call puts one in c_2.storeAnswer.
  */
 public class AppUpdateClient {
 
